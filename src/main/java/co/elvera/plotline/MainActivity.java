@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void renderChart(ShowData showData, boolean isFinal) {
 
-        chart.getLegend().c();
+        chart.getLegend().resetCustom();
 
         if (isFinal) {
             hintView.setVisibility(View.GONE);
@@ -132,15 +132,15 @@ public class MainActivity extends AppCompatActivity {
 
         Description description = new Description();
         description.setText(getString(R.string.generated_by_plotline));
-        description.f(16f);
+        description.setTextSize(16f);
 
-        chart.getAxisLeft().c(10f);
+        chart.getAxisLeft().setAxisMaximum(10f);
 
         chart.setDescription(description);
 
-        chart.getAxisRight().a(false);
-        chart.getXAxis().a(1f);
-        chart.getXAxis().a(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getXAxis().setGranularity(1f);
+        chart.getXAxis().setEnabled(false);
 
         CombinedData combinedData = new CombinedData();
 
@@ -175,12 +175,12 @@ public class MainActivity extends AppCompatActivity {
             // 3. add it to a list
 
             ScatterDataSet scatterDataSet = new ScatterDataSet(newEntries, "Rating");
-            scatterDataSet.b(colors[i % colors.length]);
+            scatterDataSet.setColor(colors[i % colors.length]);
 
             if (i % 2 == 0) {
-                scatterDataSet.c(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
+                scatterDataSet.setValueTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
             } else {
-                scatterDataSet.c(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
+                scatterDataSet.setValueTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
             }
 
             scatterDataSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
@@ -261,17 +261,17 @@ public class MainActivity extends AppCompatActivity {
             LineDataSet averageLine = new LineDataSet(averageEntries, "A" + (i + 1));
 
             if (i % 2 == 0) {
-                lineDataSet.b(ContextCompat.getColor(getApplicationContext(), R.color.primary));
+                lineDataSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
             } else {
-                lineDataSet.b(ContextCompat.getColor(getApplicationContext(), R.color.accent));
+                lineDataSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.accent));
             }
 
-            lineDataSet.b(colors[i % colors.length]);
-            averageLine.b(colors[i % colors.length]);
+            lineDataSet.setColor(colors[i % colors.length]);
+            averageLine.setColor(colors[i % colors.length]);
 
-            lineDataSet.c(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
-            lineDataSet.d(false);
-            lineDataSet.b(false);
+            lineDataSet.setValueTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
+            lineDataSet.setDrawCircles(false);
+            lineDataSet.setDrawValues(false);
 
             // The order of these two adds is what the toggles rely on: each season's regression
             // line sits at an even index and its average at the next odd index.
@@ -306,16 +306,16 @@ public class MainActivity extends AppCompatActivity {
 
             chart.setData(combinedData);
 
-            chart.getLegend().c();
+            chart.getLegend().resetCustom();
 
             // only the season regression lines ("S..") are shown in the legend
-            for (int i = 0; i < chart.getLegend().a().length; i++) {
-                if (chart.getLegend().a()[i].label.startsWith("S")) {
-                    legendEntries.add(chart.getLegend().a()[i]);
+            for (int i = 0; i < chart.getLegend().getEntries().length; i++) {
+                if (chart.getLegend().getEntries()[i].label.startsWith("S")) {
+                    legendEntries.add(chart.getLegend().getEntries()[i]);
                 }
             }
 
-            chart.getLegend().b(legendEntries);
+            chart.getLegend().setCustom(legendEntries);
 
             chart.getLegend().setForm(Legend.LegendForm.CIRCLE);
 
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
             int totalManualGap = 0;
 
             for (int i = 0; i < scatterDataSets.size(); i++) {
-                totalManualGap += scatterDataSets.get(i).u();
+                totalManualGap += scatterDataSets.get(i).getEntryCount();
             }
 
             totalManualGap += (scatterDataSets.size() - 1) * 3;
@@ -339,10 +339,10 @@ public class MainActivity extends AppCompatActivity {
             Log.d("MAKSI", "MAKSI__ " + totalManualGap);
 
 
-            xAxis.b(-3f);
-            xAxis.c(pointCount + 3);
+            xAxis.setAxisMinimum(-3f);
+            xAxis.setAxisMaximum(pointCount + 3);
 
-            chart.h();
+            chart.notifyDataSetChanged();
 
 
             // The data sets are built fresh on every render, so the saved menu choices have to be
@@ -456,6 +456,7 @@ public class MainActivity extends AppCompatActivity {
     public void reloadShow(final String imdbId) {
         if (!imdbId.isEmpty()) {
             pendingImdbId = "";
+            showData = new ShowData();
             loadShow(imdbId);
         }
     }
@@ -581,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void clearChart() {
         chart.setData(null);
-        chart.w();
+        chart.clear();
         chart.invalidate();
     }
 
@@ -591,9 +592,9 @@ public class MainActivity extends AppCompatActivity {
     private void setRegressionVisible(boolean regressionVisible) {
 
         if (chart.getLineData() != null) {
-            for (int i = 0; i < chart.getLineData().d(); i += 2) {
-                chart.getLineData().a(i).c(regressionVisible);
-                chart.getLineData().a(i).a(regressionVisible);
+            for (int i = 0; i < chart.getLineData().getDataSetCount(); i += 2) {
+                chart.getLineData().getDataSetByIndex(i).setVisible(regressionVisible);
+                chart.getLineData().getDataSetByIndex(i).setHighlightEnabled(regressionVisible);
             }
             chart.invalidate();
         }
@@ -605,9 +606,9 @@ public class MainActivity extends AppCompatActivity {
     private void setAverageVisible(boolean averageVisible) {
 
         if (chart.getLineData() != null) {
-            for (int i = 1; i < chart.getLineData().d(); i += 2) {
-                chart.getLineData().a(i).c(averageVisible);
-                chart.getLineData().a(i).a(averageVisible);
+            for (int i = 1; i < chart.getLineData().getDataSetCount(); i += 2) {
+                chart.getLineData().getDataSetByIndex(i).setVisible(averageVisible);
+                chart.getLineData().getDataSetByIndex(i).setHighlightEnabled(averageVisible);
             }
             chart.invalidate();
         }
@@ -621,16 +622,16 @@ public class MainActivity extends AppCompatActivity {
     private void setValuesVisible(boolean valuesVisible) {
 
         if (chart.getLineData() != null) {
-            for (int i = 1; i < chart.getLineData().d(); i += 2) {
-                chart.getLineData().a(i).b(valuesVisible);
-                chart.getLineData().a(i).a(valuesVisible);
+            for (int i = 1; i < chart.getLineData().getDataSetCount(); i += 2) {
+                chart.getLineData().getDataSetByIndex(i).setDrawValues(valuesVisible);
+                chart.getLineData().getDataSetByIndex(i).setHighlightEnabled(valuesVisible);
             }
         }
 
         if (chart.getScatterData() != null) {
-            for (int i = 0; i < chart.getScatterData().d(); i++) {
-                chart.getScatterData().a(i).b(valuesVisible);
-                chart.getScatterData().a(i).a(valuesVisible);
+            for (int i = 0; i < chart.getScatterData().getDataSetCount(); i++) {
+                chart.getScatterData().getDataSetByIndex(i).setDrawValues(valuesVisible);
+                chart.getScatterData().getDataSetByIndex(i).setHighlightEnabled(valuesVisible);
             }
         }
 
@@ -641,9 +642,9 @@ public class MainActivity extends AppCompatActivity {
     private void setScattersVisible(boolean scattersVisible) {
 
         if (chart.getScatterData() != null) {
-            for (int i = 0; i < chart.getScatterData().d(); i++) {
-                chart.getScatterData().a(i).c(scattersVisible);
-                chart.getScatterData().a(i).a(scattersVisible);
+            for (int i = 0; i < chart.getScatterData().getDataSetCount(); i++) {
+                chart.getScatterData().getDataSetByIndex(i).setVisible(scattersVisible);
+                chart.getScatterData().getDataSetByIndex(i).setHighlightEnabled(scattersVisible);
             }
         }
 
@@ -803,7 +804,7 @@ public class MainActivity extends AppCompatActivity {
         searchView.setQueryHint(getString(R.string.enter_a_series_name));
         searchAutoComplete.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
 
-        SeriesAdapter adapter = new SeriesAdapter(this, R.layout.activity_main, R.id.lbl_name, searchResults);
+        SeriesAdapter adapter = new SeriesAdapter(this, R.layout.series_row, R.id.lbl_name, searchResults);
         searchAutoComplete.setAdapter(adapter);
 
         // The call lists are created here, not in onCreate, so searchSeries and loadShow depend on
@@ -813,12 +814,12 @@ public class MainActivity extends AppCompatActivity {
 
         queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 searchSeries(query);
                 return false;
             }
@@ -826,13 +827,13 @@ public class MainActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(queryListener);
 
-        // When the box gains focus while empty, b("") reaches searchSeries with an empty query,
+        // When the box gains focus while empty, onQueryTextChange("") reaches searchSeries with an empty query,
         // which clears the suggestions.
         searchView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && searchView.getQuery().toString().equals("")) {
-                    queryListener.b("");
+                    queryListener.onQueryTextChange("");
                 }
             }
         });
