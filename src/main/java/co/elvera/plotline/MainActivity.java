@@ -827,8 +827,8 @@ public class MainActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(queryListener);
 
-        // When the box gains focus while empty, onQueryTextChange("") reaches searchSeries with an empty query,
-        // which clears the suggestions.
+        // When the box gains focus while empty, onQueryTextChange("") reaches searchSeries with an
+        // empty query, which clears the suggestions.
         searchView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
