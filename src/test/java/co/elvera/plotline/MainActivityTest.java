@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.provider.Settings;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +22,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Runs each job through MainActivity as a user would, against the API stand-in server. */
@@ -118,9 +123,10 @@ public class MainActivityTest {
         await(() -> chart().getScatterData() != null && chart().getScatterData() != before);
     }
 
-    private void tap(float x, float y) {
-        chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    private void tap(Entry entry) {
+        PointF p = chart().getPixelForValues(entry.getX(), entry.getY());
+        chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     private static List<Float> xs(IDataSet set) {
@@ -235,11 +241,9 @@ public class MainActivityTest {
     public void tapShowsEpisodeOrSeasonAverage() throws Exception {
         launch();
         pickAndChart("harbor l");
-        Entry first = chart().getScatterData().getDataSetByIndex(0).getEntryForIndex(0);
-        tap(chart().getPixelForValues(first.getX(), first.getY()).x, chart().getPixelForValues(first.getX(), first.getY()).y);
+        tap(chart().getScatterData().getDataSetByIndex(0).getEntryForIndex(0));
         assertEquals("Harbor Lights\nS1 E1: Low Tide (8.1)", title());
-        Entry average = chart().getLineData().getDataSetByIndex(1).getEntryForIndex(1);
-        tap(chart().getPixelForValues(average.getX(), average.getY()).x, chart().getPixelForValues(average.getX(), average.getY()).y);
+        tap(chart().getLineData().getDataSetByIndex(1).getEntryForIndex(1));
         assertEquals("Harbor Lights\n" + activity.getString(R.string.average_season_rating, "1", 8.033333f), title());
     }
 
@@ -279,14 +283,14 @@ public class MainActivityTest {
         assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         menu(R.id.menu_main_activity_invite);
-        org.robolectric.shadows.ShadowActivity.IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(300, invite.requestCode);
-        assertEquals(activity.getString(R.string.invite_msg), invite.intent.getStringExtra("message"));
-        shadowOf(activity).receiveResult(invite.intent, -1, new Intent().putExtra("invitation_ids", new String[] {"a", "b"}));
+        assertEquals(activity.getString(R.string.invite_msg), invite.intent.getStringExtra(AppInviteInvitation.EXTRA_MESSAGE));
+        shadowOf(activity).receiveResult(invite.intent, -1, new Intent().putExtra(AppInviteInvitation.EXTRA_INVITATION_IDS, new String[] {"a", "b"}));
         assertEquals(3, ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).size());
 
         menu(R.id.menu_main_activity_help);
-        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog help = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.help_message), ((TextView) help.findViewById(android.R.id.message)).getText().toString());
         help.findViewById(android.R.id.button3).performClick();
         shadowOf(getMainLooper()).idle();

@@ -102,7 +102,10 @@ public class CombinedChart extends View {
 
     /** Where the value (x, y) is drawn in this view. */
     public PointF getPixelForValues(float x, float y) {
-        float[] range = range();
+        return pixel(x, y, range());
+    }
+
+    private PointF pixel(float x, float y, float[] range) {
         float left = 32 * density;
         float right = getWidth() - 32 * density;
         float top = 16 * density;
@@ -158,12 +161,12 @@ public class CombinedChart extends View {
         paint.setColor(0xFF757575);
         float step = Math.max(axisLeft.getGranularity(), 1e-3f);
         for (float y = range[2]; axisLeft.isEnabled() && y <= range[3]; y += step) {
-            PointF p = getPixelForValues(range[0], y);
+            PointF p = pixel(range[0], y, range);
             canvas.drawText(String.valueOf((int) y), 4 * density, p.y, paint);
         }
         step = Math.max(xAxis.getGranularity(), 1e-3f);
         for (float x = range[0]; xAxis.isEnabled() && x <= range[1]; x += step) {
-            PointF p = getPixelForValues(x, range[2]);
+            PointF p = pixel(x, range[2], range);
             canvas.drawText(String.valueOf((int) x), p.x, p.y + 14 * density, paint);
         }
         for (IDataSet set : dataSets()) {
@@ -174,7 +177,7 @@ public class CombinedChart extends View {
             PointF previous = null;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
-                PointF p = getPixelForValues(e.getX(), e.getY());
+                PointF p = pixel(e.getX(), e.getY(), range);
                 paint.setColor(set.getColor());
                 paint.setStrokeWidth(2 * density);
                 if (line && previous != null) {
@@ -216,14 +219,16 @@ public class CombinedChart extends View {
         Entry nearest = null;
         int nearestSet = -1;
         double nearestDistance = 24 * density;
+        float[] range = range();
         List<IDataSet> sets = dataSets();
         for (int s = 0; s < sets.size(); s++) {
             IDataSet set = sets.get(s);
             for (int i = 0; set.isVisible() && set.isHighlightEnabled() && i < set.getEntryCount(); i++) {
-                PointF p = getPixelForValues(set.getEntryForIndex(i).getX(), set.getEntryForIndex(i).getY());
+                Entry e = set.getEntryForIndex(i);
+                PointF p = pixel(e.getX(), e.getY(), range);
                 double distance = Math.hypot(p.x - event.getX(), p.y - event.getY());
                 if (distance <= nearestDistance) {
-                    nearest = set.getEntryForIndex(i);
+                    nearest = e;
                     nearestSet = s;
                     nearestDistance = distance;
                 }
