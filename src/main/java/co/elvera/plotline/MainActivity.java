@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<SeasonResponse> call, Response<SeasonResponse> response) {
                 // Success is reported as the string "True" in the response body. Anything else
                 // clears the chart and asks for another show.
-                if (response.body().getResponse().equals("True")) {
+                if (response.body() != null && response.body().getResponse().equals("True")) {
 
                     SeasonResponse seasonResponse = response.body();
                     showData.addSeason(seasonResponse, season - 1);
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<SeasonResponse>() {
             @Override
             public void onResponse(Call<SeasonResponse> call, Response<SeasonResponse> response) {
-                if (response.body().getResponse().equals("True")) {
+                if (response.body() != null && response.body().getResponse().equals("True")) {
 
                     //Add to values
 
@@ -493,15 +493,17 @@ public class MainActivity extends AppCompatActivity {
                     // loaded into slots 1, 2 and 3.
                     showData.addSeason(seasonResponse);
 
-                    for (int i = 1; i < Integer.parseInt(response.body().getTotalSeasons()); i++) {
+                    // A count that is not a number, such as "N/A", is taken as a single season.
+                    String totalSeasons = seasonResponse.getTotalSeasons().matches("[0-9]+") ? seasonResponse.getTotalSeasons() : "1";
+                    for (int i = 1; i < Integer.parseInt(totalSeasons); i++) {
                         showData.addSeason(null);
                     }
 
                     // A single-season show needs no further calls, so it is rendered straight
                     // away.
-                    if (!response.body().getTotalSeasons().equals("1")) {
-                        for (int i = 1; i < Integer.parseInt(response.body().getTotalSeasons()); i++) {
-                            loadSeason(imdbId, i + 1, Integer.parseInt(response.body().getTotalSeasons()));
+                    if (!totalSeasons.equals("1")) {
+                        for (int i = 1; i < Integer.parseInt(totalSeasons); i++) {
+                            loadSeason(imdbId, i + 1, Integer.parseInt(totalSeasons));
                         }
                     } else {
                         renderChart(showData, true);
@@ -562,7 +564,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Only a "True" reply changes the suggestions. A failure leaves the current
                     // list as it is.
-                    if (response.body().getResponse().equals("True")) {
+                    if (response.body() != null && response.body().getResponse().equals("True")) {
                         SeriesAdapter adapter = (SeriesAdapter) autoComplete.getAdapter();
                         adapter.setResults(response.body().getResults(), query);
                     }

@@ -26,6 +26,8 @@ import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,6 +65,21 @@ public class MainActivityTest {
 
     private void restartServer() throws Exception {
         server = ApiServer.start(server.getAddress().getPort(), ApiServer.DATA);
+    }
+
+    /** Swaps in a server that answers season 1 with the body, and anything else with HTTP 401. */
+    private void serveSeasonOne(String body) throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean ok = body != null && exchange.getRequestURI().getQuery().contains("Season=1&");
+            byte[] reply = (ok ? body : "{\"Response\":\"False\",\"Error\":\"Invalid API key!\"}").getBytes();
+            exchange.sendResponseHeaders(ok ? 200 : 401, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     private MainActivity launch() {
@@ -203,6 +220,26 @@ public class MainActivityTest {
         launch().reloadShow("tt0000000");
         await(() -> hint().equals(activity.getString(R.string.try_a_different_show)));
         assertEquals(null, chart().getScatterData());
+    }
+
+    @Test
+    public void errorStatusKeepsSuggestionsOrAsksForAnotherShowAndUnknownSeasonCountChartsSeasonOne() throws Exception {
+        launch();
+        serveSeasonOne(null);
+        type("harbor");
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(suggestions().isEmpty());
+        activity.reloadShow("tt9100001");
+        await(() -> hint().equals(activity.getString(R.string.try_a_different_show)));
+        String seasonOne = "{\"Season\":\"1\",\"totalSeasons\":\"%s\",\"Episodes\":[{\"Title\":\"Pilot\",\"Episode\":\"1\",\"imdbRating\":\"8.0\"}],\"Response\":\"True\"}";
+        serveSeasonOne(String.format(seasonOne, "2"));
+        activity.reloadShow("tt9100001");
+        await(() -> hint().equals(activity.getString(R.string.try_a_different_show)));
+        serveSeasonOne(String.format(seasonOne, "N/A"));
+        activity.reloadShow("tt9100001");
+        await(() -> chart().getScatterData() != null);
+        assertEquals(List.of("S01"), legend());
     }
 
     @Test
