@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             // ratings starting with "N" have no value and are skipped
             if (!episode.getRating().startsWith("N")) {
                 try {
-                    scatterEntries.add(new Entry((float) addedCount + startX, Float.parseFloat(episode.getRating()), episodeEntry));
+                    scatterEntries.add(new Entry(addedCount + startX, Float.parseFloat(episode.getRating()), episodeEntry));
                     addedCount++;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+                    SearchView.SearchAutoComplete autoComplete = searchView.findViewById(R.id.search_src_text);
 
                     // Only a "True" reply changes the suggestions. A failure leaves the current
                     // list as it is.
@@ -754,19 +754,19 @@ public class MainActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(this);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(null);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.RL_content);
+        contentLayout = findViewById(R.id.RL_content);
         contentLayout.setVisibility(View.INVISIBLE);
 
-        titleView = (TextView) findViewById(R.id.main_activity_tv_title);
-        hintView = (TextView) findViewById(R.id.main_activity_tv_enter_hint);
+        titleView = findViewById(R.id.main_activity_tv_title);
+        hintView = findViewById(R.id.main_activity_tv_enter_hint);
 
         // A retry happens only while the hint shows one of the two connection error texts, which
         // are exactly the cases that set pendingImdbId.
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        chart = (CombinedChart) findViewById(R.id.main_activity_chart);
+        chart = findViewById(R.id.main_activity_chart);
 
         searchResults = emptySeriesList();
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         }
 
-        searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint(getString(R.string.enter_a_series_name));
         searchAutoComplete.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_text));
 
