@@ -673,13 +673,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 300 matches the request code used in sendInvite, and -1 is Activity.RESULT_OK. One analytics
-     * event is logged for each invitation id returned.
+     * 300 matches the request code used in sendInvite. One analytics event is logged for each
+     * invitation id returned.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode != 300) || (resultCode != -1)) {
+        if ((requestCode != 300) || (resultCode != RESULT_OK)) {
             return;
         }
 
