@@ -299,8 +299,6 @@ public class MainActivity extends AppCompatActivity {
                 scatterEntries.get(i).getY();
             }
 
-            int entriesCount = scatterEntries.size();
-
             List<LegendEntry> legendEntries = new ArrayList<>();
             legendEntries.clear();
 
@@ -544,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (query.equals("")) {
 
-            final List<Series> emptyResults = new ArrayList<Series>() {};
+            final List<Series> emptyResults = new ArrayList<>();
             SeriesAdapter adapter = (SeriesAdapter) searchAutoComplete.getAdapter();
             adapter.setResults(emptyResults, "");
 
@@ -729,8 +727,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private List<Series> emptySeriesList() {
-        final List<Series> searchResponseList = new ArrayList<>();
-        return searchResponseList;
+        return new ArrayList<>();
     }
 
     /**
