@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Runs each job through MainActivity as a user would, against the API stand-in server. */
+/** Runs each feature through MainActivity as a user would, against the API stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
